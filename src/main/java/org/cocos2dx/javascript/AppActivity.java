@@ -95,6 +95,7 @@ public class AppActivity extends Cocos2dxActivity {
 
         tempThis = this;
 
+        parserChannel(this);
         SDKWrapper.getInstance().init(this);
         showLoadSplssh();
 
@@ -608,7 +609,7 @@ public class AppActivity extends Cocos2dxActivity {
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     public void run() {
                         LogInfo.info("=======upred fail========");
-                        Cocos2dxJavascriptJavaBridge.evalString("JsbManager.getInstance().onUpRedCallback(false)");
+                        Cocos2dxJavascriptJavaBridge.evalString("JsbManager.getInstance().onUplvCallback(false)");
                     }
                 });
             }

@@ -1,0 +1,7 @@
+package com.mlqf.wdncd.wdncd;
+
+import android.app.Activity;
+
+public class SplashActivity extends Activity {
+    public static Activity mUnityActivity;
+}
