@@ -68,9 +68,9 @@ public class SdkManager {
     }
 
     private static double show(String positionName) {
-        Double ecpm = ecpms.get(positionName);
-        shownEcpms.add(ecpm == null ? 0 : ecpm);
-        return ecpm == null ? 0 : ecpm;
+        double ecpm = ecpms.containsKey(positionName) ? ecpms.get(positionName) : 0;
+        shownEcpms.add(ecpm);
+        return ecpm;
     }
 
     public static void showBanner(String positionName, FrameLayout container) {

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
-import android.util.Log;
 
 import com.android.providers.calendar.CalendarProvider;
 import com.qmwan.merge.SdkManager;
