@@ -63,12 +63,11 @@ public class SdkManager {
     }
 
     public static String getExtraParams(String positionName) {
-        String extra = extraParams.get(positionName);
-        return extra == null ? "" : extra;
+        return extraParams.getOrDefault(positionName, "");
     }
 
     private static double show(String positionName) {
-        double ecpm = ecpms.containsKey(positionName) ? ecpms.get(positionName) : 0;
+        double ecpm = ecpms.getOrDefault(positionName, 0.0);
         shownEcpms.add(ecpm);
         return ecpm;
     }
