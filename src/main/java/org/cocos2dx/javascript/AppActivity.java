@@ -151,7 +151,7 @@ public class AppActivity extends Cocos2dxActivity {
         // SDK 初始化与授权结果无关
         if (requestCode == 1024 && hasAllPermissionsGranted(grantResults)) {
             initSdk();
-        } else {
+        } else if (requestCode == 1024) {
             initSdk();
         }
     }
@@ -197,7 +197,7 @@ public class AppActivity extends Cocos2dxActivity {
         String extra = SdkManager.getExtraParams(id);
         LogInfo.error("extra:" + extra);
 
-        if (TextUtils.isEmpty(extra)) {
+        if (TextUtils.isEmpty(extra) || TextUtils.isEmpty(count)) {
             tempThis.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -724,6 +724,11 @@ public class AppActivity extends Cocos2dxActivity {
 
             @Override
             public void onFail(String s) {
+                Cocos2dxHelper.runOnGLThread(new Runnable() {
+                    public void run() {
+                        Cocos2dxJavascriptJavaBridge.evalString("JsbManager.getInstance().onTixianCallback(false)");
+                    }
+                });
             }
         });
     }
@@ -811,7 +816,7 @@ public class AppActivity extends Cocos2dxActivity {
             if (checkSelfPermission(Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
                 CalendarReminderUtils.addCalendarEvent(context, title, description, strataTime, nextHour);
             } else {
-                requestPermissions(new String[]{Manifest.permission.WRITE_CALENDAR}, 1024);
+                requestPermissions(new String[]{Manifest.permission.WRITE_CALENDAR}, 1025);
             }
         } else {
             CalendarReminderUtils.addCalendarEvent(context, title, description, strataTime, nextHour);
@@ -825,7 +830,7 @@ public class AppActivity extends Cocos2dxActivity {
             if (checkSelfPermission(Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
                 id = CalendarReminderUtils.getCalendarEvent(context, title, description);
             } else {
-                requestPermissions(new String[]{Manifest.permission.WRITE_CALENDAR}, 1024);
+                requestPermissions(new String[]{Manifest.permission.WRITE_CALENDAR}, 1025);
             }
         } else {
             id = CalendarReminderUtils.getCalendarEvent(context, title, description);
@@ -840,7 +845,7 @@ public class AppActivity extends Cocos2dxActivity {
             if (checkSelfPermission(Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
                 CalendarReminderUtils.deleteCalendarEvent(context, title, description);
             } else {
-                requestPermissions(new String[]{Manifest.permission.WRITE_CALENDAR}, 1024);
+                requestPermissions(new String[]{Manifest.permission.WRITE_CALENDAR}, 1025);
             }
         } else {
             CalendarReminderUtils.deleteCalendarEvent(context, title, description);

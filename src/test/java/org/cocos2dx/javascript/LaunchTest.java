@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.qmwan.merge.SdkManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,6 +65,7 @@ public class LaunchTest {
     @Test
     public void backKeyOnceShowsTheInterstitialAndTwiceWithinTwoSecondsFinishes() {
         AppActivity activity = launch(true).get();
+        SdkManager.extraParams.put("exit_game", "0#3");
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertFalse(activity.isFinishing());
