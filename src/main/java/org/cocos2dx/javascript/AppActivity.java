@@ -590,7 +590,7 @@ public class AppActivity extends Cocos2dxActivity {
         System.out.println("upjindu " + count);
         HashMap<String, Integer> game_records = new HashMap<String, Integer>();
         game_records.put("userLevel", count);
-        SdkManager.submitGameInfo(game_records, (HashMap<String, Float>) null, (String) null, new SubmitCallback() {
+        SdkManager.submitGameInfo(game_records, null, null, new SubmitCallback() {
             @Override
             public void onSuccess() {
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
@@ -618,12 +618,11 @@ public class AppActivity extends Cocos2dxActivity {
 
     public static void UpRed(String count, String tiaojianStr) {
         Log.i("info", "=======wx UpRed ========");
-        float coins = (float) Integer.parseInt(count);
-        String tiaoajianId = tiaojianStr;
-        System.out.println("upjindu " + coins + "_" + tiaoajianId);
+        float coins = Integer.parseInt(count);
+        System.out.println("upjindu " + coins + "_" + tiaojianStr);
         HashMap<String, Float> goals = new HashMap<String, Float>();
-        goals.put(tiaoajianId, coins);
-        SdkManager.submitGameInfo((HashMap<String, Integer>) null, goals, (String) null, new SubmitCallback() {
+        goals.put(tiaojianStr, coins);
+        SdkManager.submitGameInfo(null, goals, null, new SubmitCallback() {
             @Override
             public void onSuccess() {
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
@@ -655,7 +654,7 @@ public class AppActivity extends Cocos2dxActivity {
         HashMap<String, Integer> userInfo = new HashMap<String, Integer>();
         userInfo.put("hongbaoCoin", coins);
         System.out.println("hongbao bi = " + message);
-        SdkManager.submitGameInfo(userInfo, (HashMap<String, Float>) null, "", new SubmitCallback() {
+        SdkManager.submitGameInfo(userInfo, null, "", new SubmitCallback() {
             @Override
             public void onSuccess() {
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
@@ -713,11 +712,10 @@ public class AppActivity extends Cocos2dxActivity {
         SdkManager.weixinTixianHistory(new TixianHistoryCallback() {
             @Override
             public void onSuccess(String json) {
-                final String historyJson = json;
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     public void run() {
                         Log.i("txianHis_info", "success");
-                        Cocos2dxJavascriptJavaBridge.evalString("JsbManager.getInstance().onTixianCallback(" + historyJson + ")");
+                        Cocos2dxJavascriptJavaBridge.evalString("JsbManager.getInstance().onTixianCallback(" + json + ")");
                     }
                 });
             }
@@ -736,10 +734,9 @@ public class AppActivity extends Cocos2dxActivity {
     public static void getEcpmValue(String data) {
         float ecpmvalue = SdkManager.getAverageEcpm();
         System.out.print("ecpmvalue:" + ecpmvalue);
-        final float finalEcpmvalue = ecpmvalue;
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             public void run() {
-                Cocos2dxJavascriptJavaBridge.evalString("JsbManager.getInstance().onGetEcpmCallback('" + finalEcpmvalue + "')");
+                Cocos2dxJavascriptJavaBridge.evalString("JsbManager.getInstance().onGetEcpmCallback('" + ecpmvalue + "')");
             }
         });
     }
