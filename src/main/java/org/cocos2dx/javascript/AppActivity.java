@@ -65,7 +65,7 @@ public class AppActivity extends Cocos2dxActivity {
     private static ImageView sSplashBgImageView;
     private long mkeyTime = 0;
 
-    private static void showLoadSplssh() {
+    private static void showLoadSplash() {
         sSplashBgImageView = new ImageView(tempThis);
         sSplashBgImageView.setImageResource(R.drawable.splash);
         sSplashBgImageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -97,7 +97,7 @@ public class AppActivity extends Cocos2dxActivity {
 
         parserChannel(this);
         SDKWrapper.getInstance().init(this);
-        showLoadSplssh();
+        showLoadSplash();
 
         CrashReport.initCrashReport(getApplicationContext(), CrashReportId, false);
 
@@ -807,16 +807,16 @@ public class AppActivity extends Cocos2dxActivity {
         });
     }
 
-    public void addCalendar(Context context, String title, String description, long strataTime, int nextHour) {
+    public void addCalendar(Context context, String title, String description, long startTime, int previousMinutes) {
         // 权限申请
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
-                CalendarReminderUtils.addCalendarEvent(context, title, description, strataTime, nextHour);
+                CalendarReminderUtils.addCalendarEvent(context, title, description, startTime, previousMinutes);
             } else {
                 requestPermissions(new String[]{Manifest.permission.WRITE_CALENDAR}, 1025);
             }
         } else {
-            CalendarReminderUtils.addCalendarEvent(context, title, description, strataTime, nextHour);
+            CalendarReminderUtils.addCalendarEvent(context, title, description, startTime, previousMinutes);
         }
     }
 
@@ -850,11 +850,11 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static void addCalendar(String title, String des, String timeStamp, String topMinute) {
-        long strataTime = Long.parseLong(timeStamp);
+        long startTime = Long.parseLong(timeStamp);
         int topMinuteNum = Integer.parseInt(topMinute);
 
         System.out.println("title = " + title + " ,des = " + des + " ,timeStamp = " + timeStamp + " ,topMinute = " + topMinute);
-        tempThis.addCalendar(tempThis, title, des, strataTime, topMinuteNum);
+        tempThis.addCalendar(tempThis, title, des, startTime, topMinuteNum);
 
     }
 
@@ -878,8 +878,8 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static void upGmaeTimes(String time) {
-        long nntime = Long.parseLong(time);
-        Tracking.setAppDuration(nntime);
+        long duration = Long.parseLong(time);
+        Tracking.setAppDuration(duration);
     }
 
     /**
