@@ -483,11 +483,11 @@ public class AppActivity extends Cocos2dxActivity {
         System.out.println("niminglogin  ");
         SdkManager.anonymousLogin(new WeixinLoginCallback() {
             @Override
-            public void onSuccess(String nickName, String headUrl, final String _useId) {
-                System.out.println("niminglogin appid:" + _useId);
+            public void onSuccess(String nickName, String headUrl, final String userId) {
+                System.out.println("niminglogin appid:" + userId);
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     public void run() {
-                        Cocos2dxJavascriptJavaBridge.evalString("JsbManager.getInstance().wxNimingCallback('" + _useId + "')");
+                        Cocos2dxJavascriptJavaBridge.evalString("JsbManager.getInstance().wxNimingCallback('" + userId + "')");
                     }
                 });
             }
@@ -507,15 +507,15 @@ public class AppActivity extends Cocos2dxActivity {
             public void run() {
                 WeixinUtil.weixinLogin(tempThis, wxappid, new WeixinLoginCallback() {
                     @Override
-                    public void onSuccess(String _nickName, final String _headurl, final String _useId) {
+                    public void onSuccess(String nickName, final String headUrl, final String userId) {
                         Cocos2dxHelper.runOnGLThread(new Runnable() {
                             public void run() {
                                 Log.i("wxinfo", "=======wx login success========");
-                                Log.i("wxinfo useID = ", _useId);
-                                System.out.println("wxinfo headurl = " + _headurl);
+                                Log.i("wxinfo useID = ", userId);
+                                System.out.println("wxinfo headurl = " + headUrl);
                                 Cocos2dxJavascriptJavaBridge.evalString("JsbManager.getInstance().wxLoginCallback(true)");
-                                Cocos2dxJavascriptJavaBridge.evalString("JsbManager.getInstance().wxLoginSuccess('" + escapeJs(_headurl) + "')");
-                                Cocos2dxJavascriptJavaBridge.evalString("JsbManager.getInstance().wxLoginNickName('" + escapeJs(_nickName) + "')");
+                                Cocos2dxJavascriptJavaBridge.evalString("JsbManager.getInstance().wxLoginSuccess('" + escapeJs(headUrl) + "')");
+                                Cocos2dxJavascriptJavaBridge.evalString("JsbManager.getInstance().wxLoginNickName('" + escapeJs(nickName) + "')");
                             }
                         });
                     }
@@ -603,9 +603,9 @@ public class AppActivity extends Cocos2dxActivity {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                System.out.println("hb coin fail:" + s);
-                System.out.println("coins:" + i);
+            public void onFail(int ret, String msg) {
+                System.out.println("hb coin fail:" + msg);
+                System.out.println("coins:" + ret);
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     public void run() {
                         LogInfo.info("=======upred fail========");
@@ -635,9 +635,9 @@ public class AppActivity extends Cocos2dxActivity {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                System.out.println("hb coin fail:" + s);
-                System.out.println("coins:" + i);
+            public void onFail(int ret, String msg) {
+                System.out.println("hb coin fail:" + msg);
+                System.out.println("coins:" + ret);
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     public void run() {
                         LogInfo.info("=======upred fail========");
@@ -696,12 +696,12 @@ public class AppActivity extends Cocos2dxActivity {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                System.out.println("=======wx tixian fail========" + s);
+            public void onFail(int ret, String msg) {
+                System.out.println("=======wx tixian fail========" + msg);
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     public void run() {
                         Cocos2dxJavascriptJavaBridge.evalString("JsbManager.getInstance().onTixianCallback(false)");
-                        Cocos2dxJavascriptJavaBridge.evalString("JsbManager.getInstance().onTXError('" + i + "')");
+                        Cocos2dxJavascriptJavaBridge.evalString("JsbManager.getInstance().onTXError('" + ret + "')");
                     }
                 });
             }
