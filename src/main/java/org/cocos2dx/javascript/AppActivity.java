@@ -91,7 +91,7 @@ public class AppActivity extends Cocos2dxActivity {
             return;
         }
 
-        SplashActivity.mUnityActivity = AppActivity.this;
+        SplashActivity.mAppActivity = AppActivity.this;
 
         tempThis = this;
 

@@ -3,5 +3,5 @@ package com.mlqf.wdncd.wdncd;
 import android.app.Activity;
 
 public class SplashActivity extends Activity {
-    public static Activity mUnityActivity;
+    public static Activity mAppActivity;
 }
